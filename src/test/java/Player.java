@@ -1,7 +1,7 @@
 import ddf.minim.AudioPlayer;
 import processing.core.PApplet;
 
-/** Starts the sketch as main() does and plays it through its own methods: one draw() a frame, 60 frames a second. */
+/** Starts the sketch as main() does and plays it through its own methods, as a player's mouse and keys do. */
 class Player {
 	static final String ICONS = "21Xtbep"; // the panel's icons, top to bottom, 40 pixels apart from y = 60
 	final YouAreTheLevelDesigner_LD48_25 game = new YouAreTheLevelDesigner_LD48_25();
@@ -21,18 +21,17 @@ class Player {
 		game.loadLevel(level);
 	}
 
-	/** Runs n frames at 60 a second, counting the jumper's deaths (each one loads a new jumper); true once E is reached. */
+	/** Runs n frames, each one drawn by the sketch's animation thread at its own frame rate, and counts the jumper's deaths (each one loads a new jumper); true once E is reached. */
 	boolean frames(int n) throws InterruptedException {
-		long start = System.nanoTime();
-		for(int i = 1; i <= n && game.jumper.moving; i++) {
+		for(int i = 0; i < n && game.jumper.moving; i++) {
 			Object jumper = game.jumper;
-			game.draw();
+			int frame = game.frameCount;
+			game.redraw();
+			while(game.frameCount == frame) {
+				Thread.sleep(1);
+			}
 			if(game.jumper != jumper) {
 				deaths++;
-			}
-			long wait = start + i * 1000000000L / 60 - System.nanoTime();
-			if(wait > 0) {
-				Thread.sleep(wait / 1000000);
 			}
 		}
 		return !game.jumper.moving;
@@ -76,8 +75,15 @@ class Player {
 		return game.tileMap[ty].charAt(tx);
 	}
 
-	/** Whether the sound plays during the action: it is rewound first, and a played one ends past 0. */
-	boolean sounds(AudioPlayer sound, Runnable action) throws InterruptedException {
+	interface Action {
+		void run() throws Exception;
+	}
+
+	/** Whether the sound plays during the action: it is rewound once it is silent, and a played one ends past 0. */
+	boolean sounds(AudioPlayer sound, Action action) throws Exception {
+		while(sound.isPlaying()) {
+			Thread.sleep(10);
+		}
 		sound.rewind();
 		action.run();
 		Thread.sleep(150);
