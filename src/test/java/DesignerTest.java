@@ -121,7 +121,7 @@ public class DesignerTest {
 		assertEquals(0, game.alpha(game.bgBuffer.get(3 * 32 + 16, 18 * 32 + 16)), 0);
 
 		game.resources.put("X", 1);
-		int[][] refused = { { 5, 5 }, { 6, 5 }, { 13, 18 }, { 1, 17 } }; // air, 2, spikes, E
+		int[][] refused = { { 5, 5 }, { 6, 5 }, { 1, 18 }, { 18, 17 } }; // air, 2, spikes, E
 		for(int[] tile : refused) {
 			char before = player.tile(tile[0], tile[1]);
 			player.place('X', tile[0], tile[1]);
@@ -134,22 +134,22 @@ public class DesignerTest {
 	public void keysRestartMuteAndGoToTheNextLevelOnlyAfterTheExit() throws Exception {
 		player.load(0);
 		player.frames(10);
-		player.place('2', 11, 17);
+		player.place('2', 3, 17);
 		game.coins = 3;
 		player.press('n');
 		assertEquals(0, game.currentLevel);
 		player.press('r');
 		assertEquals(1, player.count('2'));
 		assertEquals(0, game.coins);
-		assertEquals(8, game.jumper.origin.x, 0);
+		assertEquals(15, game.jumper.origin.x, 0);
 
 		player.press('m');
 		assertTrue(game.mute);
-		assertFalse(player.sounds(game.placeTile, () -> player.place('2', 11, 17)));
+		assertFalse(player.sounds(game.placeTile, () -> player.place('2', 3, 17)));
 		player.press('m');
 		assertFalse(game.mute);
 
-		assertTrue(player.frames(200));
+		assertTrue(player.frames(400));
 		player.press('n');
 		assertEquals(1, game.currentLevel);
 		assertEquals(2, game.jumper.spawn.x, 0); // level 2's S

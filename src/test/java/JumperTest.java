@@ -63,8 +63,8 @@ public class JumperTest {
 	public void stopsAtTheExit() throws Exception {
 		player.load(0);
 		player.frames(10);
-		player.place('2', 11, 17);
-		assertTrue(player.sounds(game.victory, () -> assertTrue(player.frames(200))));
+		player.place('2', 3, 17);
+		assertTrue(player.sounds(game.victory, () -> assertTrue(player.frames(400))));
 		float x = game.jumper.origin.x;
 		int frame = game.frameCount;
 		game.redraw(); // frames() runs none once E is reached
@@ -133,9 +133,9 @@ public class JumperTest {
 		assertEquals(1, game.jumper.consecutiveWallJumps); // bounced off it
 		assertTrue(game.jumper.velocity.y < -0.2f);
 
-		player.load(0);
+		player.load(2);
 		game.resources.put("e", 1);
-		player.place('e', 11, 17);
+		player.place('e', 12, 17);
 		player.deaths = 0;
 		player.frames(30);
 		assertEquals(1, player.deaths);

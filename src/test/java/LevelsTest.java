@@ -5,13 +5,13 @@ import org.junit.Test;
 public class LevelsTest {
 	/** Each level's solution, the test's only data: level, frame, resource, tile x, tile y. */
 	static final int[][] SOLUTIONS = {
-		{ 0, 10, '2', 11, 17 },
+		{ 0, 10, '2', 3, 17 },
 		{ 1, 5, 'p', 9, 18 },
 		{ 2, 5, 'X', 5, 17 },
 		{ 3, 5, '1', 13, 16 },
 		{ 4, 5, '1', 13, 16 }, { 4, 100, '1', 2, 12 }, // the second one bought with the coins
 		{ 5, 5, 'X', 14, 13 }, { 5, 5, 'X', 16, 13 }, { 5, 40, 't', 10, 14 },
-		{ 6, 150, 't', 3, 14 },
+		{ 6, 220, 't', 3, 14 },
 		{ 7, 10, 'X', 11, 18 }, { 7, 300, 'X', 6, 9 },
 	};
 

@@ -18,10 +18,10 @@ public class StartTest {
 
 		String[] map = game.loadStrings("0.txt");
 		assertEquals(map.length, game.tileMap.length);
-		assertEquals('S', map[17].charAt(8));
-		assertEquals(8, game.jumper.spawn.x, 0);
-		assertEquals(17, game.jumper.spawn.y, 0);
-		assertEquals('0', game.tileMap[17].charAt(8));
+		assertEquals('S', map[9].charAt(15));
+		assertEquals(15, game.jumper.spawn.x, 0);
+		assertEquals(9, game.jumper.spawn.y, 0);
+		assertEquals('0', game.tileMap[9].charAt(15));
 		assertEquals("{1=0, 2=1, X=0, b=0, e=0, p=0, s=0, t=0}", new java.util.TreeMap<String, Integer>(game.resources).toString());
 	}
 }
