@@ -1,19 +1,10 @@
 import static org.junit.Assert.*;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs 4 to 9: the level designer picks, buys and places resources, uses TNT and the keys. */
-public class DesignerTest {
+public class DesignerTest extends Playing {
 	static final String PRICES = "1222233"; // the price of each icon's resource, in Player.ICONS' order
-	static Player player;
-	static YouAreTheLevelDesigner_LD48_25 game;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		player = new Player();
-		game = player.game;
-	}
 
 	/** Lets go of the mouse over the panel: what was picked goes back. */
 	static void letGoOverThePanel() {

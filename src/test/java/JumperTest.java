@@ -1,19 +1,9 @@
 import static org.junit.Assert.*;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs 2 and 3: the jumper runs the level by itself, and the level objects act on it. */
-public class JumperTest {
-	static Player player;
-	static YouAreTheLevelDesigner_LD48_25 game;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		player = new Player();
-		game = player.game;
-	}
-
+public class JumperTest extends Playing {
 	@Test
 	public void turnsAtWallsAndBlocks() throws Exception {
 		player.load(2); // from S the jumper walks right to a 2, then left to a 1
