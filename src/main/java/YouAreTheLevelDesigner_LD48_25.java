@@ -205,7 +205,7 @@ public class YouAreTheLevelDesigner_LD48_25 extends PApplet {
 							active = false;
 							// Disappear from the current map:
 							String row = tileMap[hitbox.y];
-							tileMap[hitbox.y] = row.substring(0,hitbox.x) + '0' + row.substring(hitbox.x + 1);
+							tileMap[hitbox.y] = row.substring(0,hitbox.x) + AIR + row.substring(hitbox.x + 1);
 							
 							if(!mute) {
 								destroy.rewind();
@@ -607,7 +607,7 @@ public class YouAreTheLevelDesigner_LD48_25 extends PApplet {
 						
 						// Clear:
 						String line = tileMap[row];
-						tileMap[row] = line.substring(0,col) + '0' + line.substring(col + 1);
+						tileMap[row] = line.substring(0,col) + AIR + line.substring(col + 1);
 						break;
 					case 'x':
 						bgBuffer.image(spikeImage,col*TILE_SIZE,row*TILE_SIZE);
@@ -621,35 +621,35 @@ public class YouAreTheLevelDesigner_LD48_25 extends PApplet {
 					case 'c':
 						// Clear:
 						line = tileMap[row];
-						tileMap[row] = line.substring(0,col) + '0' + line.substring(col + 1);
+						tileMap[row] = line.substring(0,col) + AIR + line.substring(col + 1);
 						
 						objects.add(new InteractiveObject('c',new Rectangle(col,row,1,1)));
 						break;
 					case 'e':
 						// Clear:
 						line = tileMap[row];
-						tileMap[row] = line.substring(0,col) + '0' + line.substring(col + 1);
+						tileMap[row] = line.substring(0,col) + AIR + line.substring(col + 1);
 						
 						objects.add(new InteractiveObject('e',new Rectangle(col,row,1,1)));
 						break;
 					case 'b':
 						// Solid in the map, drawn by the object:
 						line = tileMap[row];
-						tileMap[row] = line.substring(0,col) + '1' + line.substring(col + 1);
+						tileMap[row] = line.substring(0,col) + WALL + line.substring(col + 1);
 						
 						objects.add(new InteractiveObject('b',new Rectangle(col,row,1,1)));
 						break;
 					case 'p':
 						// Solid in the map, drawn by the object:
 						line = tileMap[row];
-						tileMap[row] = line.substring(0,col) + '1' + line.substring(col + 1);
+						tileMap[row] = line.substring(0,col) + WALL + line.substring(col + 1);
 						
 						objects.add(new InteractiveObject('p',new Rectangle(col,row,1,1)));
 						break;
 					case 't':
 						// Solid in the map, drawn by the object:
 						line = tileMap[row];
-						tileMap[row] = line.substring(0,col) + '1' + line.substring(col + 1);
+						tileMap[row] = line.substring(0,col) + WALL + line.substring(col + 1);
 						
 						objects.add(new InteractiveObject('t',new Rectangle(col,row,1,1)));
 						break;
@@ -850,9 +850,9 @@ public class YouAreTheLevelDesigner_LD48_25 extends PApplet {
 								int clear = color(0,0,0,0);
 								bgBuffer.loadPixels();
 								int pi;
-								for(int i = 0; i < 32; i++) {
+								for(int i = 0; i < TILE_SIZE; i++) {
 									pi = (tileMouseY*TILE_SIZE+i)*width;
-									for(int p = 0; p < 32; p++) {
+									for(int p = 0; p < TILE_SIZE; p++) {
 										bgBuffer.pixels[pi+p + (tileMouseX*TILE_SIZE)] = clear;
 									}
 								}
@@ -891,7 +891,7 @@ public class YouAreTheLevelDesigner_LD48_25 extends PApplet {
 										bgBuffer.endDraw();
 										break;
 									case '2':
-										tileMap[tileMouseY] = row.substring(0,tileMouseX) + 2 + row.substring(tileMouseX + 1);
+										tileMap[tileMouseY] = row.substring(0,tileMouseX) + '2' + row.substring(tileMouseX + 1);
 										
 										bgBuffer.beginDraw();
 										bgBuffer.image(img2,tileMouseX*TILE_SIZE,tileMouseY*TILE_SIZE);
@@ -1097,7 +1097,7 @@ public class YouAreTheLevelDesigner_LD48_25 extends PApplet {
 		text("Level " + levelNumber,width - 60,20);
 		fill(0,0,0,0);
 		rect(width - 64,2,50,25);
-		rect(tileMouseX*TILE_SIZE,tileMouseY*TILE_SIZE,32,32);
+		rect(tileMouseX*TILE_SIZE,tileMouseY*TILE_SIZE,TILE_SIZE,TILE_SIZE);
 		
 		tint(255,255,255,255);
 		if(!jumper.moving) {
