@@ -303,7 +303,7 @@ public class YouAreTheLevelDesigner_LD48_25 extends PApplet {
 						image(spring0,hitbox.x*TILE_SIZE,hitbox.y*TILE_SIZE - 5);
 						break;
 					case 't':
-						float fade = 1.0f - ((float)(millis() - birthMillis))/((float)DURATION);
+						float fade = 1.0f - (millis() - birthMillis)/(float)DURATION;
 						stroke(0,0,0,0);
 						fill(255,255,255,255*fade);
 						rect(hitbox.x*TILE_SIZE,hitbox.y*TILE_SIZE,TILE_SIZE,TILE_SIZE);
@@ -665,7 +665,7 @@ public class YouAreTheLevelDesigner_LD48_25 extends PApplet {
 		
 		for(int k = 0; k < levelResources[currentLevel].length(); k++) {
 			String s = Character.toString(levelResources[currentLevel].charAt(k));
-			int amount = parseInt(resources.get(s));
+			int amount = resources.get(s);
 			resources.put(s,amount + 1);
 		}
 		
@@ -811,7 +811,6 @@ public class YouAreTheLevelDesigner_LD48_25 extends PApplet {
 	}
 	
 	public void mouseReleased() {
-		String s = "";
 		if(selectedResource != ' ') {
 			// See if it can be deployed in the map at this location:
 			// Check that it's a free location:
