@@ -1034,7 +1034,7 @@ public class YouAreTheLevelDesigner_LD48_25 extends PApplet {
 		tileMouseX = mouseX / TILE_SIZE;
 		tileMouseY = mouseY / TILE_SIZE;
 		tint(255,255,255,175);
-		// Check the current mouse position to see if it is mouseInMap
+		// Check the current mouse position to see if it is in the map
 		if(selectedResource == ' ') {
 			if(mouseX <= TILE_SIZE*tileMap[0].length()) {
 				stroke(255,255,255);
